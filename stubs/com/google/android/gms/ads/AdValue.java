@@ -1,0 +1,21 @@
+// This project's stand-in of the Google Mobile Ads SDK, which the registries here do not serve.
+package com.google.android.gms.ads;
+
+public class AdValue {
+
+    private final long valueMicros;
+    private final String currencyCode;
+
+    public AdValue(long valueMicros, String currencyCode) {
+        this.valueMicros = valueMicros;
+        this.currencyCode = currencyCode;
+    }
+
+    public long getValueMicros() {
+        return valueMicros;
+    }
+
+    public String getCurrencyCode() {
+        return currencyCode;
+    }
+}

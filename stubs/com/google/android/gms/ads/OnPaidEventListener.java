@@ -1,0 +1,6 @@
+// This project's stand-in of the Google Mobile Ads SDK, which the registries here do not serve.
+package com.google.android.gms.ads;
+
+public interface OnPaidEventListener {
+    void onPaidEvent(AdValue value);
+}
