@@ -373,9 +373,9 @@ public class NativeVideoBanner {
         view.setVisibility(TextUtils.isEmpty(value) ? View.GONE : View.VISIBLE);
     }
 
-    private TextView text(float sizeDp, int color, boolean bold) {
+    private TextView text(float sizeSp, int color, boolean bold) {
         TextView view = new TextView(activity);
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeDp);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
         view.setTextColor(color);
         view.setIncludeFontPadding(false);
         if (bold) {
